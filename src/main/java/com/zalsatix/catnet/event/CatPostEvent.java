@@ -1,0 +1,7 @@
+package com.zalsatix.catnet.event;
+
+/**
+ * @description: 在猫友圈发布了新帖的事件
+ */
+public class CatPostEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalsatix.catnet.event;
+
+/**
+ * @description: 登录成功事件
+ */
+public class LoginSucEvent {
+}

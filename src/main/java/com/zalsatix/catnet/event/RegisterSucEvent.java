@@ -1,0 +1,7 @@
+package com.zalsatix.catnet.event;
+
+/**
+ * @description: 注册成功事件
+ */
+public class RegisterSucEvent {
+}
