@@ -10,16 +10,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalsatix.catnet.R;
 import com.zalsatix.catnet.adapter.PostAdapter;
 import com.zalsatix.catnet.bean.CatPost;
 import com.zalsatix.catnet.event.CatPostEvent;
+import com.zalsatix.catnet.utils.DensityUtil;
+import com.zalsatix.catnet.utils.LoginUtils;
 import com.zalsatix.catnet.utils.ProgressDialog;
 
 import java.util.List;
@@ -56,6 +60,22 @@ public class PostFragment extends Fragment {
         view.findViewById(R.id.iv_back).setVisibility(View.INVISIBLE);
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("猫友圈");
+        // 发帖入口：登录后打开发帖页面，否则去登录
+        ImageView ivRight = view.findViewById(R.id.iv_right_img);
+        ivRight.setVisibility(View.VISIBLE);
+        ivRight.setImageResource(R.drawable.ic_report);
+        int padding = DensityUtil.dp2px(getContext(), 13);
+        ivRight.setPadding(padding, padding, padding, padding);
+        ivRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (LoginUtils.getInstance().isLogin()) {
+                    ARouter.getInstance().build("/post/report").navigation();
+                } else {
+                    ARouter.getInstance().build("/login/login").navigation();
+                }
+            }
+        });
         RecyclerView recyclerView = view.findViewById(R.id.rv_post);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mAdapter = new PostAdapter(getContext(), true);
