@@ -5,21 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.yancy.imageselector.ImageSelectorActivity;
+import com.zalsatix.catnet.bean.CatPost;
 import com.zalsatix.catnet.bean.MyUser;
 import com.zalsatix.catnet.fragments.FragmentFactory;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.runner.RunWith;
@@ -32,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    /** Rows of the table named by the type argument: new Rows<CatPost>() {}.list() */
+    /** Rows of the table named by the type argument: new Rows<CatPost>() {}.where("userId", id) */
     public abstract static class Rows<T> extends FindListener<T> {
         private List<T> list;
 
@@ -41,8 +50,8 @@ public abstract class AppTestCase {
             this.list = list;
         }
 
-        public List<T> list() {
-            new cn.bmob.v3.BmobQuery<T>().findObjects(this);
+        public List<T> where(String key, Object value) {
+            new BmobQuery<T>().addWhereEqualTo(key, value).findObjects(this);
             idle();
             return list;
         }
@@ -101,6 +110,51 @@ public abstract class AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    public static void assertOpened(Class<?> type, String... extras) {
+        Intent intent = started();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        for (int i = 0; i < extras.length; i += 2) {
+            assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
+        }
+    }
+
+    /** The first text view under root whose text starts with the given text. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A picture file in the device's Pictures folder. */
+    public static void picture(String name, String content) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Files.write(new File(dir, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String read(String fileUrl) throws Exception {
+        return new String(Files.readAllBytes(new File(Uri.parse(fileUrl).getPath()).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Picks the named pictures in the image selector that the screen opened, and hands the result back. */
+    public static void pick(Activity screen, String... names) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(ImageSelectorActivity.class, request).setup().get();
+        for (String name : names) {
+            ((View) find(picker.getWindow().getDecorView(), name).getParent()).performClick();
+        }
+        find(picker.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -129,6 +183,7 @@ public abstract class AppTestCase {
         MyUser user = new MyUser();
         user.setUsername(name);
         user.setPassword(password);
+        user.setIntro("intro of " + name);
         user.signUp(new SaveListener<MyUser>() {
             @Override
             public void done(MyUser result, BmobException e) {
@@ -136,5 +191,14 @@ public abstract class AppTestCase {
         });
         idle();
         return user;
+    }
+
+    public static CatPost post(MyUser user, String content) {
+        CatPost post = new CatPost();
+        post.setUserId(user.getObjectId());
+        post.setUserName(user.getUsername());
+        post.setContent(content);
+        post.setZanCount("0");
+        return save(post);
     }
 }
