@@ -1,9 +1,6 @@
 #!/bin/sh
-# Called by Maven (exec-maven-plugin, generate-sources) after maven-dependency-plugin
-# copied the AARs to target/aars/{main,all}.
-#  1. unpack every AAR; classes.jar (+ libs/*.jar) -> target/classes (main) or target/test-classes (test-only)
-#  2. aapt: R.java for the app + every library package that has resources, and the resource apk
-#  3. write com/android/tools/test_config.properties for Robolectric (binary resources mode)
+# Maven's generate-sources: unpacks the AARs that Maven copied to target/aars/{main,all}, makes R and the
+# resource apk with aapt, and writes Robolectric's test_config.properties.
 set -eu
 cd "$(dirname "$0")"
 BASE=$(pwd)

@@ -5,72 +5,61 @@ import android.app.Activity;
 
 public class ImageConfig {
 
-    final Activity activity;
-    final ImageLoader loader;
-    final int maxSize;
-    final int steepToolBarColor;
-    final int titleBgColor;
-    final int titleSubmitTextColor;
-    final int titleTextColor;
+    Activity activity;
+    ImageLoader loader;
+    boolean mutiSelect;
+    int maxSize = 9;
+    int steepToolBarColor = 0xff333333;
+    int titleBgColor = 0xff333333;
+    int titleSubmitTextColor = 0xffffffff;
+    int titleTextColor = 0xffffffff;
 
-    private ImageConfig(Builder b) {
-        activity = b.activity;
-        loader = b.loader;
-        maxSize = b.mutiSelect ? b.maxSize : 1;
-        steepToolBarColor = b.steepToolBarColor;
-        titleBgColor = b.titleBgColor;
-        titleSubmitTextColor = b.titleSubmitTextColor;
-        titleTextColor = b.titleTextColor;
+    /** One picture unless mutiSelect is set. */
+    int maxSize() {
+        return mutiSelect ? maxSize : 1;
     }
 
     public static class Builder {
 
-        private final Activity activity;
-        private final ImageLoader loader;
-        private boolean mutiSelect;
-        private int maxSize = 9;
-        private int steepToolBarColor = 0xff333333;
-        private int titleBgColor = 0xff333333;
-        private int titleSubmitTextColor = 0xffffffff;
-        private int titleTextColor = 0xffffffff;
+        private final ImageConfig config = new ImageConfig();
 
         public Builder(Activity activity, ImageLoader loader) {
-            this.activity = activity;
-            this.loader = loader;
+            config.activity = activity;
+            config.loader = loader;
         }
 
         public Builder steepToolBarColor(int color) {
-            steepToolBarColor = color;
+            config.steepToolBarColor = color;
             return this;
         }
 
         public Builder titleBgColor(int color) {
-            titleBgColor = color;
+            config.titleBgColor = color;
             return this;
         }
 
         public Builder titleSubmitTextColor(int color) {
-            titleSubmitTextColor = color;
+            config.titleSubmitTextColor = color;
             return this;
         }
 
         public Builder titleTextColor(int color) {
-            titleTextColor = color;
+            config.titleTextColor = color;
             return this;
         }
 
         public Builder mutiSelect() {
-            mutiSelect = true;
+            config.mutiSelect = true;
             return this;
         }
 
         public Builder mutiSelectMaxSize(int size) {
-            maxSize = size;
+            config.maxSize = size;
             return this;
         }
 
         public ImageConfig build() {
-            return new ImageConfig(this);
+            return config;
         }
     }
 }

@@ -64,11 +64,11 @@ public class ImageSelectorActivity extends Activity {
                 row.setOnClickListener(v -> {
                     if (selected.remove(path)) {
                         row.setBackgroundColor(Color.TRANSPARENT);
-                    } else if (selected.size() < config.maxSize) {
+                    } else if (selected.size() < config.maxSize()) {
                         selected.add(path);
                         row.setBackgroundColor(0xff99ccff);
                     }
-                    showCount(config.maxSize);
+                    showCount(config.maxSize());
                 });
                 list.addView(row);
             }
@@ -77,7 +77,7 @@ public class ImageSelectorActivity extends Activity {
         scroll.addView(list);
         root.addView(scroll);
         setContentView(root);
-        showCount(config.maxSize);
+        showCount(config.maxSize());
     }
 
     private void showCount(int max) {

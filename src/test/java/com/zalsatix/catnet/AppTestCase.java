@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    /** Rows of the table named by the type argument: new Rows<CatPost>() {}.where("userId", id) */
+    /** Rows of the type argument's table: new Rows<CatPost>() {}.where("userId", id) */
     public abstract static class Rows<T> extends FindListener<T> {
         private List<T> list;
 
@@ -72,10 +71,8 @@ public abstract class AppTestCase {
     }
 
     public static View tab(MainActivity main, int tabId, int position) {
-        main.findViewById(tabId).performClick();
-        idle();
-        Fragment fragment = FragmentFactory.getFragment(position);
-        return fragment.getView();
+        click(main, tabId);
+        return FragmentFactory.getFragment(position).getView();
     }
 
     /** The intent of the screen that the last tap started, or null. */
@@ -86,9 +83,7 @@ public abstract class AppTestCase {
 
     /** Opens the screen that the last tap started, checking that it is the expected one. */
     public static <T extends Activity> T open(Class<T> type) {
-        Intent intent = started();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, assertOpened(type)).setup().get();
         idle();
         return activity;
     }
@@ -110,12 +105,13 @@ public abstract class AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    public static void assertOpened(Class<?> type, String... extras) {
+    public static Intent assertOpened(Class<?> type, String... extras) {
         Intent intent = started();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         for (int i = 0; i < extras.length; i += 2) {
             assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
         }
+        return intent;
     }
 
     /** The first text view under root whose text starts with the given text. */

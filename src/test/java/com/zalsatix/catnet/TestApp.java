@@ -16,11 +16,8 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Robolectric uses this in place of App (same package, "Test" + its name). It does the device's part
- * for ARouter, which finds its route classes by scanning the APK's dex files that Robolectric lacks:
- * the route cache ARouter reads when the version is unchanged is seeded first. Statics that outlive a
- * test are reset, so each test starts clean: ARouter, EventBus, the fragment cache and the backend
- * stand-in's tables and current user.
+ * Robolectric's App. It seeds ARouter's route cache, as ARouter finds no dex files to scan here, and
+ * resets the statics that outlive a test: ARouter, EventBus, the fragment cache and the backend's tables.
  */
 public class TestApp extends App {
 
