@@ -29,6 +29,7 @@ public class BmobUser extends BmobObject {
         this.password = password;
     }
 
+    @SuppressWarnings("unchecked")
     public <T> void signUp(final SaveListener<T> listener) {
         post(() -> {
             BmobException e = username == null || username.isEmpty() || password == null || password.isEmpty()
@@ -36,26 +37,22 @@ public class BmobUser extends BmobObject {
             if (e == null) {
                 currentId = getObjectId();
             }
-            listener.done(e == null ? current(listener) : null, e);
+            listener.done(e == null ? (T) getCurrentUser(getClass()) : null, e);
         });
     }
 
+    @SuppressWarnings("unchecked")
     public <T> void login(final SaveListener<T> listener) {
         post(() -> {
             for (Map<String, Object> row : table(BmobUser.class)) {
                 if (row.get("username").equals(username) && row.get("password").equals(password)) {
                     currentId = (String) row.get("objectId");
-                    listener.done(current(listener), null);
+                    listener.done((T) getCurrentUser(getClass()), null);
                     return;
                 }
             }
             listener.done(null, new BmobException("username or password incorrect."));
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T current(SaveListener<T> listener) {
-        return (T) getCurrentUser(getClass());
     }
 
     public static <T> T getCurrentUser(Class<T> type) {
