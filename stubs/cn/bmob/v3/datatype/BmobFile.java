@@ -40,12 +40,12 @@ public class BmobFile {
                     STORE.mkdirs();
                     File copy = File.createTempFile("file", "_" + source.getName(), STORE);
                     Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    urls.add(Uri.fromFile(copy).toString());
+                    files.add(new BmobFile(Uri.fromFile(copy).toString()));
                 } catch (IOException e) {
                     listener.onError(9016, "upload failed: " + path);
                     return;
                 }
-                files.add(new BmobFile(urls.get(urls.size() - 1)));
+                urls.add(files.get(files.size() - 1).url);
                 listener.onProgress(files.size(), 100, paths.length, 100 * files.size() / paths.length);
                 listener.onSuccess(new ArrayList<>(files), new ArrayList<>(urls));
             }
