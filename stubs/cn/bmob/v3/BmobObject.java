@@ -18,13 +18,17 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class BmobObject {
 
     static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<>();
+    /** Tables the server refuses to add rows to, as a table's write permission would. */
+    public static final Set<String> READ_ONLY = new HashSet<>();
     private static int sequence;
 
     private String objectId;
@@ -76,7 +80,8 @@ public class BmobObject {
     }
 
     BmobException insert() {
-        BmobException e = nameTaken(toRow(this), null);
+        String name = getClass().getSimpleName();
+        BmobException e = READ_ONLY.contains(name) ? new BmobException("no permission to write " + name) : nameTaken(toRow(this), null);
         if (e == null) {
             objectId = String.format(Locale.US, "%010d", ++sequence);
             createdAt = updatedAt = now();

@@ -13,6 +13,8 @@ import com.zalsatix.catnet.login.LoginActivity;
 import com.zalsatix.catnet.mine.MyPostActivity;
 import com.zalsatix.catnet.post.ReportActivity;
 
+import cn.bmob.v3.BmobObject;
+
 import java.util.List;
 
 import me.zhouzhuo.zzimagebox.ZzImageBox;
@@ -52,7 +54,7 @@ public class PostTest extends AppTestCase {
     }
 
     @Test
-    public void publishNeedsLoginTextAndPicture() throws Exception {
+    public void publishNeedsLoginTextPictureAndASavedPost() throws Exception {
         View circle = tab(launch(), R.id.rb_post, 2);
         click(circle, R.id.iv_right_img);
         assertOpened(LoginActivity.class);
@@ -64,6 +66,14 @@ public class PostTest extends AppTestCase {
         type(report, R.id.et_content, "my cat");
         click(report, R.id.tv_report);
         assertEquals("有图有真相哦，亲~", toast());
+        // the backend refuses the post after the picture is uploaded: the screen stays with its text
+        picture("a.png", "A");
+        ZzImageBox box = report.findViewById(R.id.zz_image_box);
+        box.getChildAt(box.getChildCount() - 1).performClick();
+        pick(report, "a.png");
+        BmobObject.READ_ONLY.add("CatPost");
+        click(report, R.id.tv_report);
+        assertEquals("no permission to write CatPost", toast());
         assertFalse(report.isFinishing());
         assertTrue(new Rows<CatPost>() {}.where("content", "my cat").isEmpty());
     }

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalsatix.catnet.fragments.FragmentFactory;
 
+import cn.bmob.v3.BmobObject;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -35,6 +37,7 @@ public class TestApp extends App {
             Field tables = Class.forName("cn.bmob.v3.BmobObject").getDeclaredField("TABLES");
             tables.setAccessible(true);
             ((Map<?, ?>) tables.get(null)).clear();
+            BmobObject.READ_ONLY.clear();
 
             Set<String> routes = new HashSet<>();
             URL dir = getClass().getClassLoader().getResource("com/alibaba/android/arouter/routes");

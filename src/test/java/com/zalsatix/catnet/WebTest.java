@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,6 +19,7 @@ import com.zalsatix.catnet.web.CatTentionWeb;
 import com.zalsatix.catnet.web.NewsWeb;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -59,7 +61,11 @@ public class WebTest extends AppTestCase {
     public void newsPageLoadsUrlAndTogglesFavourite() {
         MyUser tom = signUp("tom", "pw");
         CatTentionWeb web = openNews("7");
-        assertEquals("http://localhost/7", shadowOf((WebView) web.findViewById(R.id.web_main)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.web_main);
+        assertEquals("http://localhost/7", shadowOf(page).getLastLoadedUrl());
+        // a link tapped in the page is left to the web view to load
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> null)));
         click(web, R.id.iv_right_img);
         assertEquals("收藏成功", toast());
         FavNews fav = new Rows<FavNews>() {}.where("userId", tom.getObjectId()).get(0);

@@ -179,13 +179,17 @@ public class ReportActivity extends AppCompatActivity {
                             post.setZanCount(zanCount);
                             post.setImges(imgList);
 
-                            // The dialog closes, CatPostEvent is posted for any subscriber, and
-                            // the screen finishes.
+                            // The dialog closes. Once saved, CatPostEvent is posted for any
+                            // subscriber and the screen finishes; on failure the error is shown.
                             post.save(new SaveListener<String>() {
                                 @Override
                                 public void done(String s, BmobException e) {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
+                                    }
+                                    if (e != null) {
+                                        ToastUtils.showSort(e.getMessage(), ReportActivity.this);
+                                        return;
                                     }
                                     ToastUtils.showSort("发布成功。", ReportActivity.this);
                                     EventBus.getDefault().post(new CatPostEvent());

@@ -87,7 +87,7 @@ public class ResetPwdActivity extends AppCompatActivity {
                 user.update(LoginUtils.getInstance().getUser().getObjectId(), new UpdateListener() {
                     @Override
                     public void done(BmobException e) {
-                        // On error nothing happens: no message is shown and the screen stays open.
+                        // On error its message is shown and the screen stays open.
                         if (e == null) {
                             ToastUtils.showSort("密码修改成功", ResetPwdActivity.this);
                             // ResetPwdSucEvent is posted before the session is cleared below.
@@ -101,6 +101,8 @@ public class ResetPwdActivity extends AppCompatActivity {
                             ARouter.getInstance().build("/login/login")
                                     .navigation();
                             ResetPwdActivity.this.finish();
+                        } else {
+                            ToastUtils.showSort(e.getMessage(), ResetPwdActivity.this);
                         }
                     }
                 });

@@ -79,11 +79,13 @@ public class SetUserIntroActivity extends AppCompatActivity {
             user.update(LoginUtils.getInstance().getUser().getObjectId(), new UpdateListener() {
                 @Override
                 public void done(BmobException e) {
-                    // On failure the screen stays open and no message is shown.
+                    // On failure the screen stays open and the error is shown.
                     if (e == null) {
                         EventBus.getDefault().post(new EditUserIntroSucEvent(intro));
                         ToastUtils.showSort("用户简介修改成功!", SetUserIntroActivity.this);
                         SetUserIntroActivity.this.finish();
+                    } else {
+                        ToastUtils.showSort(e.getMessage(), SetUserIntroActivity.this);
                     }
                 }
             });

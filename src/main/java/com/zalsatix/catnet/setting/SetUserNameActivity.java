@@ -79,11 +79,13 @@ public class SetUserNameActivity extends AppCompatActivity {
                 @Override
                 public void done(BmobException e) {
                     // EditUserNameSucEvent carries the new name to subscribers. On failure there
-                    // is no event and no message, and the screen stays open.
+                    // is no event, the error is shown, and the screen stays open.
                     if (e == null) {
                         EventBus.getDefault().post(new EditUserNameSucEvent(username));
                         ToastUtils.showSort("用户名称修改成功", SetUserNameActivity.this);
                         SetUserNameActivity.this.finish();
+                    } else {
+                        ToastUtils.showSort(e.getMessage(), SetUserNameActivity.this);
                     }
                 }
             });

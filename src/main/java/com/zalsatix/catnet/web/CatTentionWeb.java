@@ -100,7 +100,7 @@ public class CatTentionWeb extends AppCompatActivity{
         mWebMain.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return false;
             }
         });
         mWebMain.loadUrl(url);
