@@ -94,7 +94,7 @@ public class ReportActivity extends AppCompatActivity {
         etContent = (EditText) findViewById(R.id.et_content);
         // The selector allows multi-select of up to four images per visit. The picked paths come
         // back through onActivityResult.
-        imageConfig = new ImageConfig.Builder(this, new GlideLoader())
+        imageConfig = new ImageConfig.Builder(this, new PicassoLoader())
                 .steepToolBarColor(ContextCompat.getColor(this, R.color.mainColor))
                 .titleBgColor(ContextCompat.getColor(this, R.color.mainColor))
                 .titleSubmitTextColor(Color.parseColor("#ffffff"))
@@ -246,7 +246,7 @@ public class ReportActivity extends AppCompatActivity {
      * previews out of Picasso's memory cache, and fit with centerCrop scales each one to the
      * ImageView.
      */
-    public class GlideLoader implements ImageLoader {
+    public class PicassoLoader implements ImageLoader {
 
 
         @Override

@@ -83,9 +83,9 @@ public class NewsWeb extends AppCompatActivity{
                 return true;
             }
         });
-        // HomeTask fetches and rewrites the page rather than loading it directly; url becomes
+        // NewsTask fetches and rewrites the page rather than loading it directly; url becomes
         // params[0].
-        new HomeTask(mWebMain,BASE_URL).execute(url);
+        new NewsTask(mWebMain,BASE_URL).execute(url);
     }
 
     private void configureWebView(WebView webView) {
@@ -113,9 +113,9 @@ public class NewsWeb extends AppCompatActivity{
      * Downloads the article with Jsoup and strips parts of the site before display. Any failure
      * yields an empty string.
      */
-    public class HomeTask extends BaseWebTask {
+    public class NewsTask extends BaseWebTask {
 
-        public HomeTask(WebView webView, String baseUrl) {
+        public NewsTask(WebView webView, String baseUrl) {
             super(webView, baseUrl);
         }
 
