@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
         String userName = etUserName.getText().toString();
         String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            ToastUtils.showSort("用户名和密码不能为空哦，亲！", LoginActivity.this);
+            ToastUtils.showShort("用户名和密码不能为空哦，亲！", LoginActivity.this);
             return;
         }
         final AlertDialog dialog = ProgressDialog.getInstance().create(this);
@@ -80,11 +80,11 @@ public class LoginActivity extends AppCompatActivity {
             public void done(MyUser myUser, BmobException e) {
                 dialog.dismiss();
                 if (e == null) {
-                    ToastUtils.showSort("登录成功", LoginActivity.this);
+                    ToastUtils.showShort("登录成功", LoginActivity.this);
                     EventBus.getDefault().post(new LoginSucEvent());
                     LoginActivity.this.finish();
                 } else {
-                    ToastUtils.showSort(e.getMessage(), LoginActivity.this);
+                    ToastUtils.showShort(e.getMessage(), LoginActivity.this);
                 }
             }
         });

@@ -60,9 +60,9 @@ public class RegisterActivity extends AppCompatActivity {
         String password = etPassword.getText().toString();
         String repassword = etRepassword.getText().toString();
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password) || TextUtils.isEmpty(repassword)) {
-            ToastUtils.showSort("请检查填写的内容，不能为空哦，亲！", RegisterActivity.this);
+            ToastUtils.showShort("请检查填写的内容，不能为空哦，亲！", RegisterActivity.this);
         } else if (!TextUtils.equals(password, repassword)) {
-            ToastUtils.showSort("两次填写的密码不一样，请检查后重新填写！", RegisterActivity.this);
+            ToastUtils.showShort("两次填写的密码不一样，请检查后重新填写！", RegisterActivity.this);
         } else {
             final AlertDialog dialog = ProgressDialog.getInstance().create(this);
             dialog.show();
@@ -74,11 +74,11 @@ public class RegisterActivity extends AppCompatActivity {
                 public void done(MyUser myUser, BmobException e) {
                     dialog.dismiss();
                     if (e == null) {
-                        ToastUtils.showSort("注册成功", RegisterActivity.this);
+                        ToastUtils.showShort("注册成功", RegisterActivity.this);
                         EventBus.getDefault().post(new RegisterSucEvent());
                         RegisterActivity.this.finish();
                     } else {
-                        ToastUtils.showSort(e.getMessage(), RegisterActivity.this);
+                        ToastUtils.showShort(e.getMessage(), RegisterActivity.this);
                     }
                 }
             });

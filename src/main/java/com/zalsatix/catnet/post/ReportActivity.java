@@ -143,7 +143,7 @@ public class ReportActivity extends AppCompatActivity {
 
         if (TextUtils.isEmpty(content)) {
             dialog.dismiss();
-            ToastUtils.showSort("给自己的猫咪秀写个简介吧,亲~", ReportActivity.this);
+            ToastUtils.showShort("给自己的猫咪秀写个简介吧,亲~", ReportActivity.this);
         } else {
 
             // At least one image is required, so a post is never saved with an empty image list.
@@ -188,10 +188,10 @@ public class ReportActivity extends AppCompatActivity {
                                         dialog.dismiss();
                                     }
                                     if (e != null) {
-                                        ToastUtils.showSort(e.getMessage(), ReportActivity.this);
+                                        ToastUtils.showShort(e.getMessage(), ReportActivity.this);
                                         return;
                                     }
-                                    ToastUtils.showSort("发布成功。", ReportActivity.this);
+                                    ToastUtils.showShort("发布成功。", ReportActivity.this);
                                     EventBus.getDefault().post(new CatPostEvent());
                                     ReportActivity.this.finish();
                                 }
@@ -216,7 +216,7 @@ public class ReportActivity extends AppCompatActivity {
                 });
             } else {
                 dialog.dismiss();
-                ToastUtils.showSort("有图有真相哦，亲~", ReportActivity.this);
+                ToastUtils.showShort("有图有真相哦，亲~", ReportActivity.this);
             }
 
         }

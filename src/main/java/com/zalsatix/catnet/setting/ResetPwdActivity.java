@@ -74,7 +74,7 @@ public class ResetPwdActivity extends AppCompatActivity {
 
         if (TextUtils.isEmpty(newPwd) ||
                 TextUtils.isEmpty(newRepwd)) {
-            ToastUtils.showSort("请检查填写的内容，不能为空哦，亲！", ResetPwdActivity.this);
+            ToastUtils.showShort("请检查填写的内容，不能为空哦，亲！", ResetPwdActivity.this);
 
         } else {
             if (TextUtils.equals(newPwd, newRepwd)) {
@@ -89,7 +89,7 @@ public class ResetPwdActivity extends AppCompatActivity {
                     public void done(BmobException e) {
                         // On error its message is shown and the screen stays open.
                         if (e == null) {
-                            ToastUtils.showSort("密码修改成功", ResetPwdActivity.this);
+                            ToastUtils.showShort("密码修改成功", ResetPwdActivity.this);
                             // ResetPwdSucEvent is posted before the session is cleared below.
                             EventBus.getDefault().post(new ResetPwdSucEvent());
                             LoginUtils.getInstance().getUser();
@@ -102,12 +102,12 @@ public class ResetPwdActivity extends AppCompatActivity {
                                     .navigation();
                             ResetPwdActivity.this.finish();
                         } else {
-                            ToastUtils.showSort(e.getMessage(), ResetPwdActivity.this);
+                            ToastUtils.showShort(e.getMessage(), ResetPwdActivity.this);
                         }
                     }
                 });
             } else {
-                ToastUtils.showSort("两次填写的密码不一样，请检查后重新填写！", ResetPwdActivity.this);
+                ToastUtils.showShort("两次填写的密码不一样，请检查后重新填写！", ResetPwdActivity.this);
             }
         }
 

@@ -68,7 +68,7 @@ public class SetUserIntroActivity extends AppCompatActivity {
     private void goSave() {
         final String intro = etIntro.getText().toString();
         if (TextUtils.isEmpty(intro)) {
-            ToastUtils.showSort("给自己填写个新的用户简介呗，亲！", SetUserIntroActivity.this);
+            ToastUtils.showShort("给自己填写个新的用户简介呗，亲！", SetUserIntroActivity.this);
 
         } else {
             // Only intro is set on a new MyUser, which is updated by the current user's object id.
@@ -82,10 +82,10 @@ public class SetUserIntroActivity extends AppCompatActivity {
                     // On failure the screen stays open and the error is shown.
                     if (e == null) {
                         EventBus.getDefault().post(new EditUserIntroSucEvent(intro));
-                        ToastUtils.showSort("用户简介修改成功!", SetUserIntroActivity.this);
+                        ToastUtils.showShort("用户简介修改成功!", SetUserIntroActivity.this);
                         SetUserIntroActivity.this.finish();
                     } else {
-                        ToastUtils.showSort(e.getMessage(), SetUserIntroActivity.this);
+                        ToastUtils.showShort(e.getMessage(), SetUserIntroActivity.this);
                     }
                 }
             });

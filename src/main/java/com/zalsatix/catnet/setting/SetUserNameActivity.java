@@ -67,7 +67,7 @@ public class SetUserNameActivity extends AppCompatActivity {
         final String username = etName.getText().toString();
         // An empty name is rejected with a toast before any request is made.
         if (TextUtils.isEmpty(username)) {
-            ToastUtils.showSort("记得填写你心仪的用户名称哦", SetUserNameActivity.this);
+            ToastUtils.showShort("记得填写你心仪的用户名称哦", SetUserNameActivity.this);
 
         } else {
 
@@ -82,10 +82,10 @@ public class SetUserNameActivity extends AppCompatActivity {
                     // is no event, the error is shown, and the screen stays open.
                     if (e == null) {
                         EventBus.getDefault().post(new EditUserNameSucEvent(username));
-                        ToastUtils.showSort("用户名称修改成功", SetUserNameActivity.this);
+                        ToastUtils.showShort("用户名称修改成功", SetUserNameActivity.this);
                         SetUserNameActivity.this.finish();
                     } else {
-                        ToastUtils.showSort(e.getMessage(), SetUserNameActivity.this);
+                        ToastUtils.showShort(e.getMessage(), SetUserNameActivity.this);
                     }
                 }
             });

@@ -119,10 +119,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     public void done(BmobException e) {
                         dialog.dismiss();
                         if (e == null) {
-                            ToastUtils.showSort("头像修改成功", SettingActivity.this);
+                            ToastUtils.showShort("头像修改成功", SettingActivity.this);
                             EventBus.getDefault().post(new EditAvatarSucEvent(avatar));
                         } else {
-                            ToastUtils.showSort(e.getMessage(), SettingActivity.this);
+                            ToastUtils.showShort(e.getMessage(), SettingActivity.this);
                         }
                     }
                 });
@@ -136,7 +136,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onError(int i, String s) {
                 dialog.dismiss();
-                ToastUtils.showSort(s, SettingActivity.this);
+                ToastUtils.showShort(s, SettingActivity.this);
             }
         });
     }

@@ -154,7 +154,7 @@ public class CatTentionWeb extends AppCompatActivity{
                     public void done(String s, BmobException e) {
                         if (e == null){
                             isFav = true;
-                            ToastUtils.showSort("收藏成功",CatTentionWeb.this);
+                            ToastUtils.showShort("收藏成功",CatTentionWeb.this);
                         }
                     }
                 });
@@ -167,7 +167,7 @@ public class CatTentionWeb extends AppCompatActivity{
                     public void done(BmobException e) {
                         if (e == null){
                             isFav = false;
-                            ToastUtils.showSort("已取消收藏",CatTentionWeb.this);
+                            ToastUtils.showShort("已取消收藏",CatTentionWeb.this);
 
                         }
                     }
