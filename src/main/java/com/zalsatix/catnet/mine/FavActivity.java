@@ -41,7 +41,7 @@ public class FavActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,10 +49,10 @@ public class FavActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("我收藏的文章");
 
-        RecyclerView rvFav = (RecyclerView) findViewById(R.id.rv_fav);
+        RecyclerView rvFav = findViewById(R.id.rv_fav);
         rvFav.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new FavAdapter(this);
         rvFav.setAdapter(mAdapter);

@@ -41,7 +41,7 @@ public class MyPostActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,10 +49,10 @@ public class MyPostActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("我的发布");
 
-        RecyclerView rvMyPost = (RecyclerView) findViewById(R.id.rv_mypost);
+        RecyclerView rvMyPost = findViewById(R.id.rv_mypost);
         rvMyPost.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new PostAdapter(this, false);
         rvMyPost.setAdapter(mAdapter);

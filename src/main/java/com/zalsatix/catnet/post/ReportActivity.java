@@ -71,7 +71,7 @@ public class ReportActivity extends AppCompatActivity {
      * Runs before initView, so imageConfig is built before the image box can open the selector.
      */
     private void initData() {
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,10 +80,10 @@ public class ReportActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("发猫友圈");
 
-        TextView tvReport = (TextView) findViewById(R.id.tv_report);
+        TextView tvReport = findViewById(R.id.tv_report);
         tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class ReportActivity extends AppCompatActivity {
             }
         });
 
-        etContent = (EditText) findViewById(R.id.et_content);
+        etContent = findViewById(R.id.et_content);
         // The selector allows multi-select of up to four images per visit. The picked paths come
         // back through onActivityResult.
         imageConfig = new ImageConfig.Builder(this, new PicassoLoader())
@@ -107,7 +107,7 @@ public class ReportActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        zImgBox = (ZzImageBox) findViewById(R.id.zz_image_box);
+        zImgBox = findViewById(R.id.zz_image_box);
         zImgBox.setOnImageClickListener(new ZzImageBox.OnImageClickListener() {
             @Override
             public void onImageClick(int position, String imageUrl, String imageThumbnailUrl, int currentItem, ImageView imageView) {

@@ -41,7 +41,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,12 +49,12 @@ public class ResetPwdActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("重置密码");
 
-        etNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-        etNewRepwd = (EditText) findViewById(R.id.et_new_repwd);
-        TextView tvSave = (TextView) findViewById(R.id.tv_right_title);
+        etNewPwd = findViewById(R.id.et_new_pwd);
+        etNewRepwd = findViewById(R.id.et_new_repwd);
+        TextView tvSave = findViewById(R.id.tv_right_title);
         tvSave.setVisibility(View.VISIBLE);
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override

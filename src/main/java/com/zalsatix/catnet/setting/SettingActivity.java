@@ -48,7 +48,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_setting);
         EventBus.getDefault().register(this);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("设置");
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_avatar).setOnClickListener(this);

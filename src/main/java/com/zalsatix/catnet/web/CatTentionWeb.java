@@ -57,7 +57,7 @@ public class CatTentionWeb extends AppCompatActivity{
     }
 
     private void initView() {
-        ImageView imgBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView imgBack = findViewById(R.id.iv_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,10 +65,10 @@ public class CatTentionWeb extends AppCompatActivity{
             }
         });
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(title);
 
-        ImageView mImgFav = (ImageView) findViewById(R.id.iv_right_img);
+        ImageView mImgFav = findViewById(R.id.iv_right_img);
         mImgFav.setVisibility(View.VISIBLE);
         mImgFav.setImageResource(R.drawable.ic_news_fav);
         mImgFav.setOnClickListener(new View.OnClickListener() {
@@ -78,10 +78,10 @@ public class CatTentionWeb extends AppCompatActivity{
             }
         });
 
-        mFlProgress = (FrameLayout) findViewById(R.id.fl_progress);
+        mFlProgress = findViewById(R.id.fl_progress);
         mFlProgress.setVisibility(View.VISIBLE);
 
-        mWebMain = (WebView) findViewById(R.id.web_main);
+        mWebMain = findViewById(R.id.web_main);
         configureWebView(mWebMain);
         mWebMain.setWebChromeClient(new WebChromeClient(){
             @Override

@@ -47,7 +47,7 @@ public class NewsWeb extends AppCompatActivity{
     }
 
     private void initView() {
-        ImageView imgBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView imgBack = findViewById(R.id.iv_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,13 +55,13 @@ public class NewsWeb extends AppCompatActivity{
             }
         });
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(title);
 
-        mFlProgress = (FrameLayout) findViewById(R.id.fl_progress);
+        mFlProgress = findViewById(R.id.fl_progress);
         mFlProgress.setVisibility(View.VISIBLE);
 
-        mWebMain = (WebView) findViewById(R.id.web_main);
+        mWebMain = findViewById(R.id.web_main);
         configureWebView(mWebMain);
         mWebMain.setWebChromeClient(new WebChromeClient(){
             @Override
