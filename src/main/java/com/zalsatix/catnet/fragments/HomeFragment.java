@@ -41,8 +41,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
 
@@ -53,8 +52,7 @@ public class HomeFragment extends Fragment {
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("首页");
         RecyclerView recyclerView = view.findViewById(R.id.rv_home);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         mAdapter = new HomeAdapter(getContext());
         recyclerView.setAdapter(mAdapter);
         getData();

@@ -50,8 +50,7 @@ public class PostFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_post, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_post, container, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class TypeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_type, container, false);
     }
 
     @Override
@@ -45,8 +44,7 @@ public class TypeFragment extends Fragment {
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("猫经");
         RecyclerView recyclerView = view.findViewById(R.id.rv_type);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         mAdapter = new TypeAdapter(getContext());
         recyclerView.setAdapter(mAdapter);
         System.out.println("--------------------------------fjaaj");

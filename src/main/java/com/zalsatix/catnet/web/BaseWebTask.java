@@ -22,8 +22,7 @@ public abstract class BaseWebTask extends AsyncTask<String,Void,String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String html = resolveHtml(params[0]);
-        return html;
+        return resolveHtml(params[0]);
     }
 
     @Override
