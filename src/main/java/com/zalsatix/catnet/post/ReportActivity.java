@@ -153,7 +153,7 @@ public class ReportActivity extends AppCompatActivity {
                 picList.toArray(paths);
                 BmobFile.uploadBatch(paths, new UploadBatchListener() {
                     @Override
-                    public void onSuccess(List<BmobFile> list, List<String> list1) {
+                    public void onSuccess(List<BmobFile> list, List<String> urls) {
                         // called after each uploaded file; post only once all are done
                         if (size == list.size()) {
                             // The list grows with each call. For three paths, onSuccess sees 1, 2,
@@ -166,24 +166,20 @@ public class ReportActivity extends AppCompatActivity {
                             // Author id, name and avatar are copied from the logged-in user into
                             // the post at send time.
                             MyUser user = LoginUtils.getInstance().getUser();
-                            String userId = user.getObjectId();
-                            String userName = user.getUsername();
-                            String avatar = user.getAvatar();
-                            // The count is stored as a string and starts at "0".
-                            String zanCount = String.valueOf(0);
                             CatPost post = new CatPost();
-                            post.setUserId(userId);
-                            post.setUserName(userName);
-                            post.setAvatar(avatar);
+                            post.setUserId(user.getObjectId());
+                            post.setUserName(user.getUsername());
+                            post.setAvatar(user.getAvatar());
                             post.setContent(content);
-                            post.setZanCount(zanCount);
+                            // The count is stored as a string and starts at "0".
+                            post.setZanCount(String.valueOf(0));
                             post.setImges(imgList);
 
                             // The dialog closes. Once saved, CatPostEvent is posted for any
                             // subscriber and the screen finishes; on failure the error is shown.
                             post.save(new SaveListener<String>() {
                                 @Override
-                                public void done(String s, BmobException e) {
+                                public void done(String objectId, BmobException e) {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
@@ -208,7 +204,7 @@ public class ReportActivity extends AppCompatActivity {
                     // On upload failure only the dialog closes. The screen stays open with its
                     // text and images, so sending can be tried again.
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int statusCode, String errorMsg) {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }

@@ -134,9 +134,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int statusCode, String errorMsg) {
                 dialog.dismiss();
-                ToastUtils.showShort(s, SettingActivity.this);
+                ToastUtils.showShort(errorMsg, SettingActivity.this);
             }
         });
     }

@@ -68,10 +68,10 @@ public class CatTentionWeb extends AppCompatActivity{
         mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(title);
 
-        ImageView mImgFav = findViewById(R.id.iv_right_img);
-        mImgFav.setVisibility(View.VISIBLE);
-        mImgFav.setImageResource(R.drawable.ic_news_fav);
-        mImgFav.setOnClickListener(new View.OnClickListener() {
+        ImageView imgFav = findViewById(R.id.iv_right_img);
+        imgFav.setVisibility(View.VISIBLE);
+        imgFav.setImageResource(R.drawable.ic_news_fav);
+        imgFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 favNews();
@@ -151,7 +151,7 @@ public class CatTentionWeb extends AppCompatActivity{
                 mNews.setUserId(LoginUtils.getInstance().getUserId());
                 mNews.save(new SaveListener<String>() {
                     @Override
-                    public void done(String s, BmobException e) {
+                    public void done(String objectId, BmobException e) {
                         if (e == null){
                             isFav = true;
                             ToastUtils.showShort("收藏成功",CatTentionWeb.this);

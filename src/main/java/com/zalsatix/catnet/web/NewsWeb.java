@@ -126,28 +126,25 @@ public class NewsWeb extends AppCompatActivity{
                     Document document = Jsoup.connect(url).get();
                     // The header, crumb and link removals are each checked for null, so a page
                     // without them still goes through.
-                    Element selectTop = document.selectFirst("body > header");
-                    if(selectTop!=null)
-                        selectTop.remove();
+                    Element header = document.selectFirst("body > header");
+                    if(header!=null)
+                        header.remove();
                     Element crumb = document.selectFirst("#crumb");
                     if (crumb != null) {
                         crumb.remove();
                     }
-                    Element remove = document.selectFirst("body > div.detailbox > div.newsdetail > a");
-                    if(remove!=null)
-                        remove.remove();
+                    Element link = document.selectFirst("body > div.detailbox > div.newsdetail > a");
+                    if(link!=null)
+                        link.remove();
                     // The last three paragraphs are emptied but left in place; with size 5 that is
                     // indexes 4, 3 and 2. Fewer than three paragraphs throws, which ends in an
                     // empty page.
                     Elements elements = document.select("body > div.detailbox > div.newsdetail > p");
                     int size = elements.size();
-                    Element element = elements.get(size - 1);
-                    element.empty();
+                    elements.get(size - 1).empty();
 
-                    Element element1 = elements.get(size - 2);
-                    element1.empty();
-                    Element element2 = elements.get(size - 3);
-                    element2.empty();
+                    elements.get(size - 2).empty();
+                    elements.get(size - 3).empty();
                     // The listbox and footer are required. If either is absent, the exception
                     // reaches the outer catch and an empty page is shown.
                     document.selectFirst("body > div.listbox").remove();
