@@ -36,7 +36,7 @@ public class ImageSelectorActivity extends Activity {
         LinearLayout bar = new LinearLayout(this);
         bar.setBackgroundColor(config.titleBgColor);
         TextView title = text("图片", config.titleTextColor);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         submit = text("", config.titleSubmitTextColor);
         submit.setOnClickListener(v -> {
             setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", selected));

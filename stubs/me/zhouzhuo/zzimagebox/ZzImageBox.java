@@ -78,7 +78,7 @@ public class ZzImageBox extends GridLayout {
                     listener.onDeleteClick(position, path, path, position);
                 }
             });
-            tile.addView(delete, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP));
+            tile.addView(delete, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
             addView(tile);
         }
         TextView add = tile("+", 0xff999999);
